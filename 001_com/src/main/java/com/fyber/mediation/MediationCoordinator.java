@@ -105,7 +105,10 @@ public final class MediationCoordinator {
                         // The starter returns its adapters keyed by network name, and they are
                         // merged over any existing entry with the same lowercased name.
                         Map<String, MediationAdapter> mediationAdapterMap = (Map<String, MediationAdapter>) start.invoke(null, activity, redirectFuture);
-                        adapters.putAll(mediationAdapterMap);
+                        // HashMap.putAll would skip the lowercasing put above.
+                        for (Map.Entry<String, MediationAdapter> entry : mediationAdapterMap.entrySet()) {
+                            adapters.put(entry.getKey(), entry.getValue());
+                        }
                     } else {
                         FyberLogger.d("MediationCoordinator", "No mediation adapters to start");
                     }

@@ -20,6 +20,13 @@ public class InterstitialFetchWrapper extends AbstractFetchWrapper<InterstitialA
     public int fetchCount = 0;
 
     /**
+     * An interstitial request is in flight while it holds the fetch lock.
+     */
+    public static boolean isFetching() {
+        return FetchLock.isLocked(FetchLock.LockType.INTERSTITIAL);
+    }
+
+    /**
      * Each call starts its own retry chain and future. The future gets the ad, or null if the
      * retries are cancelled.
      */

@@ -81,7 +81,7 @@ public class MediationStatusScanner {
     }
 
     public MediationStatus scan() {
-        return null;
+        return getMediationStatus();
     }
 
     /**
