@@ -1,6 +1,5 @@
 package com.heyzap.sdk.ads;
 
-import static com.heyzap.sdk.ads.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +13,6 @@ import com.heyzap.common.concurrency.SettableFuture;
 import com.heyzap.wrapper.credentials.Credentials;
 import com.heyzap.wrapper.credentials.CredentialsLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-public class HeyzapAdsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer();
-    }
+public class HeyzapAdsTest extends TestSupport {
 
     @Test
     public void startFetchesAndSavesCredentialsThenStartsFromTheSavedOnes() throws Exception {
@@ -65,21 +52,21 @@ public class HeyzapAdsTest {
     @Test
     public void remoteLookupRetriesUntilTheServerKnowsThePackageAndNeedsAToken() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String known = new String(Files.readAllBytes(TestSupport.data.toPath()), "UTF-8");
-        Files.write(TestSupport.data.toPath(), "{}".getBytes("UTF-8"));
+        String known = new String(Files.readAllBytes(data.toPath()), "UTF-8");
+        Files.write(data.toPath(), "{}".getBytes("UTF-8"));
         SettableFuture<Credentials> found = new CredentialsLocator(context).locateRemote();
-        TestSupport.idleFor(1000);
+        idleFor(1000);
         assertFalse(found.isDone());
-        Files.write(TestSupport.data.toPath(), known.getBytes("UTF-8"));
+        Files.write(data.toPath(), known.getBytes("UTF-8"));
         await(found::isDone);
         assertEquals("51234", found.get().appId);
 
-        Files.write(TestSupport.data.toPath(), known.replace("security_token", "token").getBytes("UTF-8"));
+        Files.write(data.toPath(), known.replace("security_token", "token").getBytes("UTF-8"));
         ShadowLog.clear();
         SettableFuture<Credentials> tokenless = new CredentialsLocator(context).locateRemote();
         await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("failed to parse")));
         assertFalse(tokenless.isDone());
-        Files.write(TestSupport.data.toPath(), known.getBytes("UTF-8"));
+        Files.write(data.toPath(), known.getBytes("UTF-8"));
     }
 
     @Test

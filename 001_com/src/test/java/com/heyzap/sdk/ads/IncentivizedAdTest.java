@@ -1,6 +1,5 @@
 package com.heyzap.sdk.ads;
 
-import static com.heyzap.sdk.ads.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,26 +21,24 @@ import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class IncentivizedAdTest {
+public class IncentivizedAdTest extends TestSupport {
+    private final Activity host = Robolectric.setupActivity(Activity.class);
+    private final Events events = new Events();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer();
+    @Before
+    public void listen() {
+        IncentivizedAd.setOnStatusListener(events);
+        IncentivizedAd.setOnIncentiveResultListener(events);
     }
 
     /** Fetches an ad, displays it and gives the Intent that display started for result. */
-    private static Intent fetchAndDisplay(Activity host) throws Exception {
+    private Intent fetchAndDisplay() throws Exception {
         IncentivizedAd.fetch();
         await(IncentivizedAd::isAvailable);
-        return display(host);
+        return display();
     }
 
-    private static Intent display(Activity host) {
+    private Intent display() {
         IncentivizedAd.display(host);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(8214, started.requestCode);
@@ -64,28 +60,20 @@ public class IncentivizedAdTest {
 
     @Test
     public void fetchDisplayAndWatchToTheEndRewards() throws Exception {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        TestSupport.Events events = new TestSupport.Events();
-        IncentivizedAd.setOnStatusListener(events);
-        IncentivizedAd.setOnIncentiveResultListener(events);
         HeyzapAds.start(host, 0);
         IncentivizedAd.fetch();
         await(() -> events.has("available default"));
 
         events.list.clear();
-        assertEquals(Activity.RESULT_OK, play(display(host), true));
+        assertEquals(Activity.RESULT_OK, play(display(), true));
         assertEquals(Arrays.asList("show default", "audioStarted", "hide default", "audioFinished", "complete default"), events.list.subList(0, 5));
         await(IncentivizedAd::isAvailable);
     }
 
     @Test
     public void backBeforeTheEndParamsAndDisabledTags() throws Exception {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        TestSupport.Events events = new TestSupport.Events();
-        IncentivizedAd.setOnStatusListener(events);
-        IncentivizedAd.setOnIncentiveResultListener(events);
         HeyzapAds.start(host, 0);
-        assertEquals(Activity.RESULT_CANCELED, play(fetchAndDisplay(host), false));
+        assertEquals(Activity.RESULT_CANCELED, play(fetchAndDisplay(), false));
         assertTrue(events.has("incomplete default"));
         assertFalse(events.has("complete default"));
 
@@ -94,11 +82,11 @@ public class IncentivizedAdTest {
         IncentivizedAd.display(host);
         IncentivizedAd.addCustomParam("pub0", "level-3");
         IncentivizedAd.addCustomParam("pub10", "dropped");
-        Map<?, ?> config = (Map<?, ?>) fetchAndDisplay(host).getSerializableExtra("config");
+        Map<?, ?> config = (Map<?, ?>) fetchAndDisplay().getSerializableExtra("config");
         assertEquals("level-3", config.get("pub0"));
         assertFalse(config.containsKey("pub10"));
         IncentivizedAd.clearCustomParams();
-        config = (Map<?, ?>) fetchAndDisplay(host).getSerializableExtra("config");
+        config = (Map<?, ?>) fetchAndDisplay().getSerializableExtra("config");
         assertTrue(config.isEmpty());
 
         // "blocked" is disabled in the config server's credentials

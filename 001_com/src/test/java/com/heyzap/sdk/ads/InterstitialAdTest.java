@@ -1,6 +1,5 @@
 package com.heyzap.sdk.ads;
 
-import static com.heyzap.sdk.ads.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +14,7 @@ import android.net.NetworkInfo;
 import com.heyzap.wrapper.FetchLock;
 import com.heyzap.wrapper.credentials.CredentialsLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialAdTest {
+public class InterstitialAdTest extends TestSupport {
+    private final Activity host = Robolectric.setupActivity(Activity.class);
+    private final Events events = new Events();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer();
+    @Before
+    public void listen() {
+        InterstitialAd.setOnStatusListener(events);
     }
 
     /** Shows the ad that display() started a screen for, taps it and closes it. */
-    private static void showTapAndClose(Activity host) {
+    private void showTapAndClose() {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HeyzapInterstitialActivity.class.getName(), started.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(HeyzapInterstitialActivity.class, started).setup().get();
@@ -49,25 +44,19 @@ public class InterstitialAdTest {
 
     @Test
     public void startFetchesThenDisplayShowsClickAndCloseThenRefetches() throws Exception {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        final TestSupport.Events events = new TestSupport.Events();
-        InterstitialAd.setOnStatusListener(events);
         HeyzapAds.start(host, 0);
         await(() -> events.has("available default"));
         assertTrue(InterstitialAd.isAvailable());
 
         events.list.clear();
         InterstitialAd.display(host);
-        showTapAndClose(host);
+        showTapAndClose();
         assertEquals(Arrays.asList("show default", "audioStarted", "click default", "hide default", "audioFinished"), events.list.subList(0, 5));
         await(InterstitialAd::isAvailable);
     }
 
     @Test
     public void displayNeedsNetworkAndAnAdAndFetchesWaitForTheLockAndFlagOne() throws Exception {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        final TestSupport.Events events = new TestSupport.Events();
-        InterstitialAd.setOnStatusListener(events);
         final CredentialsLocator locator = new CredentialsLocator(host);
         HeyzapAds.start(host, 1);
         await(() -> locator.locateLocal() != null);
@@ -78,7 +67,7 @@ public class InterstitialAdTest {
         InterstitialAd.display(host);
         assertEquals(Arrays.asList("failedToShow default"), events.list);
         // flag 1: no fetch at start
-        TestSupport.idleFor(1000);
+        idleFor(1000);
         assertFalse(InterstitialAd.isAvailable());
 
         InterstitialAd.fetch();
@@ -94,13 +83,13 @@ public class InterstitialAdTest {
 
         // flag 1: no fetch after a display
         InterstitialAd.display(host);
-        showTapAndClose(host);
-        TestSupport.idleFor(1000);
+        showTapAndClose();
+        idleFor(1000);
         assertFalse(InterstitialAd.isAvailable());
 
         assertTrue(FetchLock.attemptLock(FetchLock.LockType.BANNER));
         InterstitialAd.fetch();
-        TestSupport.idleFor(500);
+        idleFor(500);
         assertFalse(InterstitialAd.isAvailable());
         FetchLock.attemptUnlock(FetchLock.LockType.BANNER);
         await(InterstitialAd::isAvailable);

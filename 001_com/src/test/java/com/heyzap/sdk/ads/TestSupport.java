@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpsServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,19 +22,21 @@ import java.util.function.BooleanSupplier;
 import configserver.ConfigServer;
 
 /**
- * The config server stand-in on a copy of its data file, a wait that lets the main looper run, and
- * a listener that records the SDK's events.
+ * The config server stand-in on a copy of its data file, up for each test class that extends this,
+ * a wait that lets the main looper run, and a listener that records the SDK's events.
  */
-public final class TestSupport {
+public class TestSupport {
     public static File data;
     private static HttpsServer server;
 
+    @BeforeClass
     public static void startServer() throws Exception {
         data = File.createTempFile("credentials", ".json");
         Files.copy(Paths.get(System.getProperty("config.server.data")), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
         server = ConfigServer.start(data);
     }
 
+    @AfterClass
     public static void stopServer() {
         server.stop(0);
     }
