@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
