@@ -109,7 +109,8 @@ public class CredentialsLocator {
                                 retFuture.set(new Credentials(appId, securityToken, disabledTags, retrySchedule));
                             } catch(JSONException e){
                                 Logger.debug("CredentialsLocator failed to parse credentials. Response: " + responseString + " Error: " + e.getMessage() );
-                                // Fail silently, avoid the crash
+                                // Retried like any other failure, so the future is set once the server sends parsable credentials.
+                                retry();
                             }
                         }
                         headerActions.onHeaders(headers);

@@ -49,7 +49,7 @@ public class HeyzapAdsTest extends TestSupport {
     }
 
     @Test
-    public void remoteLookupRetriesUntilTheServerKnowsThePackageAndNeedsAToken() throws Exception {
+    public void remoteLookupRetriesUntilTheServerGivesThePackageAParsableAnswer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String known = new String(Files.readAllBytes(data.toPath()), "UTF-8");
         Files.write(data.toPath(), "{}".getBytes("UTF-8"));
@@ -65,7 +65,10 @@ public class HeyzapAdsTest extends TestSupport {
         SettableFuture<Credentials> tokenless = new CredentialsLocator(context).locateRemote();
         await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("failed to parse")));
         assertFalse(tokenless.isDone());
+        // an answer that can't be parsed is retried
         Files.write(data.toPath(), known.getBytes("UTF-8"));
+        await(tokenless::isDone);
+        assertEquals("51234", tokenless.get().appId);
     }
 
     @Test

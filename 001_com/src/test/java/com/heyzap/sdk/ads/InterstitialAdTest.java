@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.heyzap.wrapper.AbstractFetchWrapper;
 import com.heyzap.wrapper.FetchLock;
 import com.heyzap.wrapper.credentials.CredentialsLocator;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -52,6 +54,14 @@ public class InterstitialAdTest extends TestSupport {
         InterstitialAd.display(host);
         showTapAndClose();
         assertEquals(Arrays.asList("show default", "audioStarted", "click default", "hide default", "audioFinished"), events.list.subList(0, 5));
+        await(InterstitialAd::isAvailable);
+
+        // a cached ad that can't start is used up, and a new one is fetched
+        AbstractFetchWrapper<?> wrapper = ReflectionHelpers.getStaticField(InterstitialAd.class, "interstitialFetchWrapper");
+        ReflectionHelpers.setField(wrapper.getCachedAd().ad, "shown", true);
+        events.list.clear();
+        InterstitialAd.display(host);
+        assertEquals(Arrays.asList("failedToShow default"), events.list);
         await(InterstitialAd::isAvailable);
     }
 

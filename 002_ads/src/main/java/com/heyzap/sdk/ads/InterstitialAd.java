@@ -115,6 +115,8 @@ final public class InterstitialAd {
 				activity.startActivity(i);
 			} else {
 				statusListener.onFailedToShow(Constants.DEFAULT_TAG);
+				// The ad was consumed above, so this display ends here too and triggers the next fetch.
+				InterstitialAd.onDisplayCompleted();
 			}
 		}
 	}
