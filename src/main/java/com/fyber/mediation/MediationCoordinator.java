@@ -52,12 +52,12 @@ public final class MediationCoordinator {
 
         @Override
         public final Object put(Object key, Object value) {
-            return (MediationAdapter) super.put(((String) key).toLowerCase(Locale.ENGLISH), (MediationAdapter) value);
+            return super.put(((String) key).toLowerCase(Locale.ENGLISH), value);
         }
 
         @Override
         public final Object get(Object key) {
-            return (MediationAdapter) super.get(key.toString().toLowerCase(Locale.ENGLISH));
+            return super.get(key.toString().toLowerCase(Locale.ENGLISH));
         }
     };
 
@@ -150,8 +150,7 @@ public final class MediationCoordinator {
                 // This iterates the shared map on an executor thread while the start task may
                 // still be adding to it.
                 for (MediationAdapter adapter : adapters.values()) {
-                    MediationAdapter adapter1 = adapter;
-                    if (adapter1.supportsAdType(AdType.VIDEO)) {
+                    if (adapter.supportsAdType(AdType.VIDEO)) {
                         adapter.getVideoMediationAdapter().startPrecaching();
                     }
                 }

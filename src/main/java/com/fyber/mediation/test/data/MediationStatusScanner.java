@@ -59,8 +59,8 @@ public class MediationStatusScanner {
 
     private static Map<String, Map<String, Object>> configs = null;
 
-    public static void setConfigs(Map<String, Map<String, Object>> pconfigs) {
-        MediationStatusScanner.configs = pconfigs;
+    public static void setConfigs(Map<String, Map<String, Object>> configs) {
+        MediationStatusScanner.configs = configs;
     }
 
     public static List<AdapterDescription> getAdapterClasses() {
@@ -90,10 +90,9 @@ public class MediationStatusScanner {
      */
     public static Map<String, MediationAdapter> getAdapters() {
         MediationCoordinator coordinator = MediationCoordinator.instance;
-        Class coordinatorClass = MediationCoordinator.class;
-        Field[] fields = coordinatorClass.getDeclaredFields();
+        Field[] fields = MediationCoordinator.class.getDeclaredFields();
 
-        for (Field field : Arrays.asList(fields)) {
+        for (Field field : fields) {
             Log.d("MediationStatusScanner", "Found field: " + field.getName() + " - " + field.getType());
 
             if (field.getType() == Map.class) {
@@ -155,9 +154,7 @@ public class MediationStatusScanner {
             networkStatuses.add(networkStatus);
         }
 
-        MediationStatus mediationStatus = new MediationStatus(networkStatuses, configs != null);
-
-        return mediationStatus;
+        return new MediationStatus(networkStatuses, configs != null);
     }
 
     private static SettableFuture<MediationStatus> mediationStatusFuture = SettableFuture.create();
@@ -249,7 +246,7 @@ public class MediationStatusScanner {
      */
     public static void addAdaptersByJson(final String json) throws JSONException {
         if (initializationStarted) {
-            FyberLogger.d("FyberSDK", String.format("Adapters cannot be added, initialization has already begun"));
+            FyberLogger.d("FyberSDK", "Adapters cannot be added, initialization has already begun");
             return;
         }
 
