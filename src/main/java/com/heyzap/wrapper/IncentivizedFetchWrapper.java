@@ -83,9 +83,9 @@ public class IncentivizedFetchWrapper extends AbstractFetchWrapper<Intent> {
                     if(intent != null) {
                         // The ad is shown through HeyzapIncentivizedActivity. Only the extras of
                         // the returned Intent are carried over.
-                        Intent betterInent = new Intent(HeyzapAds.applicationContext, HeyzapIncentivizedActivity.class);
-                        betterInent.putExtras(intent.getExtras());
-                        cachedAdSettableFuture.set(new CachedAd<Intent>(betterInent));
+                        Intent activityIntent = new Intent(HeyzapAds.applicationContext, HeyzapIncentivizedActivity.class);
+                        activityIntent.putExtras(intent.getExtras());
+                        cachedAdSettableFuture.set(new CachedAd<Intent>(activityIntent));
                     } else {
                         Logger.debug(getClass() + " onAdAvailable - error: null Intent");
                         // A null Intent is handled like a request error, which means another

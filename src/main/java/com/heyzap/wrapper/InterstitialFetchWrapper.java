@@ -58,9 +58,9 @@ public class InterstitialFetchWrapper extends AbstractFetchWrapper<InterstitialA
         }
 
         @Override
-        public void onAdAvailable(Ad intersitialAd) {
+        public void onAdAvailable(Ad interstitialAd) {
             Logger.debug(getClass() + " onAdAvailable");
-            cachedAdSettableFuture.set(new CachedAd<InterstitialAd>((InterstitialAd) intersitialAd));
+            cachedAdSettableFuture.set(new CachedAd<InterstitialAd>((InterstitialAd) interstitialAd));
             FetchLock.attemptUnlock(FetchLock.LockType.INTERSTITIAL);
         }
 
