@@ -42,7 +42,7 @@ final public class InterstitialAd {
 					statusListener.onAvailable(Constants.DEFAULT_TAG);
 				} else {
 					statusListener.onFailedToFetch(Constants.DEFAULT_TAG);
-				};
+				}
 				
 			}
 		}, ExecutorPool.getInstance());
@@ -82,7 +82,7 @@ final public class InterstitialAd {
 						getStatusListener().onAudioFinished();
 					} else {
 						getStatusListener().onFailedToShow(Constants.DEFAULT_TAG);
-					};
+					}
 					// Both error and close end the display here, which triggers the next fetch.
 					InterstitialAd.onDisplayCompleted();
 				}
